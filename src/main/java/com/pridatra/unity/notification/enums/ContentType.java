@@ -1,0 +1,7 @@
+package com.pridatra.unity.notification.enums;
+
+public enum ContentType {
+    Normal,
+    Random,
+    RandomAll
+}
