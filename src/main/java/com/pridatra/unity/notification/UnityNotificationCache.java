@@ -3,8 +3,8 @@ package com.pridatra.unity.notification;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.gson.e_2;
-import com.google.gson.x.a;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.pridatra.unity.notification.enums.ContentType;
 import com.pridatra.unity.notification.model.AlarmInfo;
 import com.pridatra.unity.notification.model.MsgInfo;
@@ -138,9 +138,9 @@ public class UnityNotificationCache {
     public int getNotificationRequestCode(Context context, String key) {
         String jsonStr = getString(context, SDK_NOTIFICATION_REQUEST_CODES);
         Map<String, Integer> requestCodes = new HashMap<>();
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         if (!TextUtils.isEmpty(jsonStr)) {
-            Map<String, Integer> result = gson.i(jsonStr, new a<Map<String, Integer>>() {
+            Map<String, Integer> result = gson.fromJson(jsonStr, new TypeToken<Map<String, Integer>>() {
             }.getType());
             if (result != null && result.size() > 0) {
                 requestCodes.putAll(result);
@@ -154,7 +154,7 @@ public class UnityNotificationCache {
         // The counter is stored apart from the map and falls back to 8192 when absent.
         int value = SharedPreferencesUtils.getInstance(context).get(SDK_LAST_NOTIFICATION_REQUEST_CODE, REQUEST_CODE_START) + 1;
         requestCodes.put(key, value);
-        saveString(context, SDK_NOTIFICATION_REQUEST_CODES, gson.q(requestCodes));
+        saveString(context, SDK_NOTIFICATION_REQUEST_CODES, gson.toJson(requestCodes));
         SharedPreferencesUtils.getInstance(context).save(SDK_LAST_NOTIFICATION_REQUEST_CODE, value);
         return value;
     }
@@ -168,9 +168,9 @@ public class UnityNotificationCache {
     public void addMessages(Context context, String messages) {
         String jsonStr = getString(context, SDK_NOTIFICATION_CONTENTS);
         Map<String, List<MsgInfo>> msgContents = new HashMap<>();
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         if (!TextUtils.isEmpty(jsonStr)) {
-            Map<String, List<MsgInfo>> result = gson.i(jsonStr, new a<Map<String, List<MsgInfo>>>() {
+            Map<String, List<MsgInfo>> result = gson.fromJson(jsonStr, new TypeToken<Map<String, List<MsgInfo>>>() {
             }.getType());
             if (result != null && result.size() > 0) {
                 msgContents.putAll(result);
@@ -179,7 +179,7 @@ public class UnityNotificationCache {
 
         // An empty or null batch still rewrites the existing store unchanged.
         if (!TextUtils.isEmpty(messages)) {
-            List<NotificationMessages> result = gson.i(messages, new a<List<NotificationMessages>>() {
+            List<NotificationMessages> result = gson.fromJson(messages, new TypeToken<List<NotificationMessages>>() {
             }.getType());
             if (result != null && result.size() > 0) {
                 for (int i = 0; i < result.size(); i++) {
@@ -202,15 +202,15 @@ public class UnityNotificationCache {
                 }
             }
         }
-        saveString(context, SDK_NOTIFICATION_CONTENTS, gson.q(msgContents));
+        saveString(context, SDK_NOTIFICATION_CONTENTS, gson.toJson(msgContents));
     }
 
     private Map<String, List<MsgInfo>> getAllMessageContents(Context context) {
         String jsonStr = getString(context, SDK_NOTIFICATION_CONTENTS);
         Map<String, List<MsgInfo>> msgContents = new HashMap<>();
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         if (!TextUtils.isEmpty(jsonStr)) {
-            Map<String, List<MsgInfo>> result = gson.i(jsonStr, new a<Map<String, List<MsgInfo>>>() {
+            Map<String, List<MsgInfo>> result = gson.fromJson(jsonStr, new TypeToken<Map<String, List<MsgInfo>>>() {
             }.getType());
             if (result != null && result.size() > 0) {
                 msgContents.putAll(result);
@@ -321,9 +321,9 @@ public class UnityNotificationCache {
     public void addMessageContent(Context context, String key, String id, String languageCode, String title, String content) {
         String jsonStr = getString(context, SDK_NOTIFICATION_CONTENTS);
         Map<String, List<MsgInfo>> msgContents = new HashMap<>();
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         if (!TextUtils.isEmpty(jsonStr)) {
-            Map<String, List<MsgInfo>> result = gson.i(jsonStr, new a<Map<String, List<MsgInfo>>>() {
+            Map<String, List<MsgInfo>> result = gson.fromJson(jsonStr, new TypeToken<Map<String, List<MsgInfo>>>() {
             }.getType());
             if (result != null && result.size() > 0) {
                 msgContents.putAll(result);
@@ -337,7 +337,7 @@ public class UnityNotificationCache {
         }
         msgContents.get(msgKey).add(msgInfo);
 
-        saveString(context, SDK_NOTIFICATION_CONTENTS, gson.q(msgContents));
+        saveString(context, SDK_NOTIFICATION_CONTENTS, gson.toJson(msgContents));
     }
 
     /**
@@ -346,9 +346,9 @@ public class UnityNotificationCache {
     public void saveAlarmInfo(Context context, AlarmInfo info) {
         String jsonStr = getString(context, SDK_LAST_NOTIFICATION_ALARM_INFO_LIST);
         Map<String, AlarmInfo> infoList = new HashMap<>();
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         if (!TextUtils.isEmpty(jsonStr)) {
-            Map<String, AlarmInfo> result = gson.i(jsonStr, new a<Map<String, AlarmInfo>>() {
+            Map<String, AlarmInfo> result = gson.fromJson(jsonStr, new TypeToken<Map<String, AlarmInfo>>() {
             }.getType());
             if (result != null && result.size() > 0) {
                 infoList.putAll(result);
@@ -356,7 +356,7 @@ public class UnityNotificationCache {
         }
         infoList.put(info.id, info);
 
-        saveString(context, SDK_LAST_NOTIFICATION_ALARM_INFO_LIST, gson.q(infoList));
+        saveString(context, SDK_LAST_NOTIFICATION_ALARM_INFO_LIST, gson.toJson(infoList));
     }
 
     /**
@@ -365,9 +365,9 @@ public class UnityNotificationCache {
     public void removeAlarmInfo(Context context, String id) {
         String jsonStr = getString(context, SDK_LAST_NOTIFICATION_ALARM_INFO_LIST);
         Map<String, AlarmInfo> infoList = new HashMap<>();
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         if (!TextUtils.isEmpty(jsonStr)) {
-            Map<String, AlarmInfo> result = gson.i(jsonStr, new a<Map<String, AlarmInfo>>() {
+            Map<String, AlarmInfo> result = gson.fromJson(jsonStr, new TypeToken<Map<String, AlarmInfo>>() {
             }.getType());
             if (result != null && result.size() > 0) {
                 infoList.putAll(result);
@@ -377,7 +377,7 @@ public class UnityNotificationCache {
             infoList.remove(id);
         }
 
-        saveString(context, SDK_LAST_NOTIFICATION_ALARM_INFO_LIST, gson.q(infoList));
+        saveString(context, SDK_LAST_NOTIFICATION_ALARM_INFO_LIST, gson.toJson(infoList));
     }
 
     public void cleanAllAlarmInfo(Context context) {
@@ -391,9 +391,9 @@ public class UnityNotificationCache {
     public List<AlarmInfo> GetAllAlarmInfo(Context context) {
         String jsonStr = getString(context, SDK_LAST_NOTIFICATION_ALARM_INFO_LIST);
         Map<String, AlarmInfo> infoList = new HashMap<>();
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         if (!TextUtils.isEmpty(jsonStr)) {
-            Map<String, AlarmInfo> result = gson.i(jsonStr, new a<Map<String, AlarmInfo>>() {
+            Map<String, AlarmInfo> result = gson.fromJson(jsonStr, new TypeToken<Map<String, AlarmInfo>>() {
             }.getType());
             if (result != null && result.size() > 0) {
                 infoList.putAll(result);
@@ -412,9 +412,9 @@ public class UnityNotificationCache {
     public AlarmInfo getAlarmInfo(Context context, String id) {
         String jsonStr = getString(context, SDK_LAST_NOTIFICATION_ALARM_INFO_LIST);
         Map<String, AlarmInfo> infoList = new HashMap<>();
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         if (!TextUtils.isEmpty(jsonStr)) {
-            Map<String, AlarmInfo> result = gson.i(jsonStr, new a<Map<String, AlarmInfo>>() {
+            Map<String, AlarmInfo> result = gson.fromJson(jsonStr, new TypeToken<Map<String, AlarmInfo>>() {
             }.getType());
             if (result != null && result.size() > 0) {
                 infoList.putAll(result);
@@ -436,11 +436,11 @@ public class UnityNotificationCache {
         String jsonStr = getString(context, SDK_TODAY_FCM_PUSH_NOTIFICATION_IDS);
         String date=getString(context,SDK_TODAY_FCM_PUSH_NOTIFICATION_DATE);
         String today= Utils.getTodayDate();
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         List<String> ids = new ArrayList<>();
         if(today.equals(date)){
             if (!TextUtils.isEmpty(jsonStr)) {
-                List<String> result = gson.i(jsonStr, new a<List<String>>() {
+                List<String> result = gson.fromJson(jsonStr, new TypeToken<List<String>>() {
                 }.getType());
                 if (result != null && result.size() > 0) {
                     ids.addAll(result);
@@ -450,7 +450,7 @@ public class UnityNotificationCache {
 
         ids.add(id);
 
-        saveString(context, SDK_TODAY_FCM_PUSH_NOTIFICATION_IDS, gson.q(ids));
+        saveString(context, SDK_TODAY_FCM_PUSH_NOTIFICATION_IDS, gson.toJson(ids));
         // The list and its date are saved as a pair. Readers ignore the list unless the date
         // equals today.
         saveString(context, SDK_TODAY_FCM_PUSH_NOTIFICATION_DATE, today);
@@ -463,12 +463,12 @@ public class UnityNotificationCache {
         String jsonStr = getString(context, SDK_TODAY_FCM_PUSH_NOTIFICATION_IDS);
         String date=getString(context,SDK_TODAY_FCM_PUSH_NOTIFICATION_DATE);
         String today= Utils.getTodayDate();
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         List<String> ids = new ArrayList<>();
 
         if(today.equals(date)){
             if (!TextUtils.isEmpty(jsonStr)) {
-                List<String> result = gson.i(jsonStr, new a<List<String>>() {
+                List<String> result = gson.fromJson(jsonStr, new TypeToken<List<String>>() {
                 }.getType());
                 if (result != null && result.size() > 0) {
                     ids.addAll(result);
@@ -486,11 +486,11 @@ public class UnityNotificationCache {
         String jsonStr = getString(context, SDK_SKIP_TODAY_NOTIFICATION_IDS);
         String date=getString(context,SDK_SKIP_TODAY_NOTIFICATION_DATE);
         String today= Utils.getTodayDate();
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         List<String> ids = new ArrayList<>();
         if(today.equals(date)){
             if (!TextUtils.isEmpty(jsonStr)) {
-                List<String> result = gson.i(jsonStr, new a<List<String>>() {
+                List<String> result = gson.fromJson(jsonStr, new TypeToken<List<String>>() {
                 }.getType());
                 if (result != null && result.size() > 0) {
                     ids.addAll(result);
@@ -500,7 +500,7 @@ public class UnityNotificationCache {
 
         ids.add(id);
 
-        saveString(context, SDK_SKIP_TODAY_NOTIFICATION_IDS, gson.q(ids));
+        saveString(context, SDK_SKIP_TODAY_NOTIFICATION_IDS, gson.toJson(ids));
         saveString(context, SDK_SKIP_TODAY_NOTIFICATION_DATE, today);
     }
 
@@ -508,11 +508,11 @@ public class UnityNotificationCache {
         String jsonStr = getString(context, SDK_SKIP_TODAY_NOTIFICATION_IDS);
         String date=getString(context,SDK_SKIP_TODAY_NOTIFICATION_DATE);
         String today= Utils.getTodayDate();
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         List<String> ids = new ArrayList<>();
         if(today.equals(date)){
             if (!TextUtils.isEmpty(jsonStr)) {
-                List<String> result = gson.i(jsonStr, new a<List<String>>() {
+                List<String> result = gson.fromJson(jsonStr, new TypeToken<List<String>>() {
                 }.getType());
                 if (result != null && result.size() > 0) {
                     ids.addAll(result);

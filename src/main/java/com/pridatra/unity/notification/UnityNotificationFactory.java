@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.widget.RemoteViews;
 
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
 
 import com.pridatra.unity.notification.model.AlarmInfo;
 import com.pridatra.unity.notification.model.UnityNotificationConfig;
@@ -110,16 +110,16 @@ public class UnityNotificationFactory {
             channelName = NOTIFICATION_CHANNEL_NAME + "_" + unityNotification.getAlarmInfoId();
         }
 
-        i.e_2 builder = new i.e_2(appContext, channelId);
-        builder.x(R.drawable.notif_ic)
-                .k(unityNotification.getTitle())
-                .j(unityNotification.getContent())
-                .f(true)
-                .r(BitmapFactory.decodeResource(appContext.getResources(), R.drawable.big_icon))
-                .n(4)
-                .h(0xFF8F4A1B)
-                .v(Notification.VISIBILITY_PUBLIC)
-                .i(resultPendingIntent);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, channelId);
+        builder.setSmallIcon(R.drawable.notif_ic)
+                .setContentTitle(unityNotification.getTitle())
+                .setContentText(unityNotification.getContent())
+                .setAutoCancel(true)
+                .setLargeIcon(BitmapFactory.decodeResource(appContext.getResources(), R.drawable.big_icon))
+                .setDefaults(4)
+                .setColor(0xFF8F4A1B)
+                .setVisibility(Notification.VISIBILITY_PUBLIC)
+                .setContentIntent(resultPendingIntent);
 
         if (UnityNotificationCache.getInstance().getNotificationTopHover(appContext)) {
             // This intent has no action, so it stays a separate PendingIntent even though it
@@ -129,7 +129,7 @@ public class UnityNotificationFactory {
                     unityNotification.getRequestCode(),
                     hoverIntent,
                     PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-            builder.q(hoverPendingIntent, true);
+            builder.setFullScreenIntent(hoverPendingIntent, true);
         }
 
         // From S on, custom views are set only when collapse is supported, and they use the
@@ -137,15 +137,15 @@ public class UnityNotificationFactory {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (unityNotification.getSupportCollapse()) {
                 RemoteViews smallContent = getCustomContentView(appContext, unityNotification.getContentLayoutId(), unityNotification.getNotificationContents());
-                builder.m(smallContent);
+                builder.setCustomContentView(smallContent);
                 RemoteViews bigContent = getCustomContentView(appContext, unityNotification.getBigLayoutId(), unityNotification.getNotificationContents());
-                builder.l(bigContent);
+                builder.setCustomBigContentView(bigContent);
             }
         } else {
             RemoteViews smallContent = getCustomContentView(appContext, unityNotification.getLayoutId(), unityNotification.getNotificationContents());
-            builder.m(smallContent);
+            builder.setCustomContentView(smallContent);
             RemoteViews bigContent = getCustomContentView(appContext, unityNotification.getBigLayoutId(), unityNotification.getNotificationContents());
-            builder.l(bigContent);
+            builder.setCustomBigContentView(bigContent);
         }
 
         NotificationManager manager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -156,7 +156,7 @@ public class UnityNotificationFactory {
 
             manager.createNotificationChannel(channel);
         }
-        return builder.b();
+        return builder.build();
     }
 
     /**

@@ -13,7 +13,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import c.f.e.b_2;
+import androidx.core.content.FileProvider;
 
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
@@ -74,7 +74,7 @@ public class ShareUtils {
 
         Uri uri = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = b_2.c(context, context.getPackageName() + ".fileprovider", new File(path));
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
         } else {
             uri = Uri.fromFile(new File(path));
         }
