@@ -3,6 +3,7 @@ package com.pridatra.unity.notification;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -14,6 +15,7 @@ import com.pridatra.unity.notification.enums.NotificationType;
 import com.pridatra.unity.notification.extension.QuizNotification;
 import com.pridatra.unity.notification.model.AlarmInfo;
 import com.pridatra.unity.notification.model.UnityAlarm;
+import com.pridatra.unity.notification.receivers.NotificationReceiver;
 import com.pridatra.unity.notification.utils.SharedPreferencesUtils;
 
 import java.util.List;
@@ -49,7 +51,13 @@ public class UnityNotification {
     public boolean CheckIsOpenWithNotification(Context activity) {
         boolean mResult = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            // From S on, a tap opens the launch activity directly, with the click's extras.
             if (activity instanceof Activity) {
+                Intent intent = ((Activity) activity).getIntent();
+                if (intent != null && intent.getBooleanExtra(NotificationReceiver.EXTRA_ALARM_FROM_NOTIFICATION, false)) {
+                    new NotificationReceiver().onReceive(activity, intent);
+                    mResult = true;
+                }
             }
         }
         return mResult;

@@ -6,8 +6,8 @@ import com.pridatra.unity.tools.share.ShareCallback;
 import com.pridatra.unity.tools.share.ShareUtils;
 
 /**
- * Static entry points that forward each call unchanged to ShareUtils, so behaviour and return
- * values are those of ShareUtils.
+ * Static entry points that forward each call to ShareUtils, so behaviour and return values are
+ * those of ShareUtils.
  */
 public class UnityShareTools {
 	//通过包名 分享
@@ -17,7 +17,7 @@ public class UnityShareTools {
 	
 	//通过包名 分享到指定app
 	public static boolean shareImageToApp(Context context, String packageName, String imageFilePath, String shareText) {
-		return ShareUtils.shareImageToApp(context, packageName, imageFilePath, shareText);
+		return ShareUtils.shareImageToApp(context, packageName, shareText, imageFilePath);
 	}
 	
 	//保存图片

@@ -54,8 +54,11 @@ public class NotificationReceiver extends BroadcastReceiver {
         }
     }
 
+    //重启后重新设置缓存的闹钟
     private void initDailyPushAlarm(Context context) {
-
+        for (AlarmInfo info : UnityNotificationCache.getInstance().GetAllAlarmInfo(context)) {
+            Alarm.setAlarm(context, info);
+        }
     }
 
     //处理闹钟推送
