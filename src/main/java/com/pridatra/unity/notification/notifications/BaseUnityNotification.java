@@ -68,11 +68,18 @@ public abstract class BaseUnityNotification {
     public abstract int getLayoutId();
 
     /**
-     * The content area inside the system's frame, from S on.
+     * The content area inside the system's frame, from S on: the same look.
      */
-    public abstract int getContentLayoutId();
+    public int getContentLayoutId() {
+        return getLayoutId();
+    }
 
-    public abstract int getBigLayoutId();
+    /**
+     * The expanded view.
+     */
+    public int getBigLayoutId() {
+        return mIsNight ? R.layout.notification_big_night : R.layout.notification_big;
+    }
 
     public HashMap<Integer, String> getNotificationContents() {
         HashMap<Integer, String> contents = new HashMap<>();

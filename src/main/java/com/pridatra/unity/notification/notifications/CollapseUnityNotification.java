@@ -18,14 +18,4 @@ public class CollapseUnityNotification extends BaseUnityNotification {
     public int getLayoutId() {
         return mIsNight ? R.layout.notification_collapse_night : R.layout.notification_collapse;
     }
-
-    @Override
-    public int getContentLayoutId() {
-        return getLayoutId();
-    }
-
-    @Override
-    public int getBigLayoutId() {
-        return mIsNight ? R.layout.notification_big_night : R.layout.notification_big;
-    }
 }

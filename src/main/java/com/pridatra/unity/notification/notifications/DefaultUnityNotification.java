@@ -18,14 +18,4 @@ public class DefaultUnityNotification extends BaseUnityNotification {
     public int getLayoutId() {
         return mIsNight ? R.layout.notification_default_night : R.layout.notification_default;
     }
-
-    @Override
-    public int getContentLayoutId() {
-        return getLayoutId();
-    }
-
-    @Override
-    public int getBigLayoutId() {
-        return mIsNight ? R.layout.notification_big_night : R.layout.notification_big;
-    }
 }

@@ -20,11 +20,6 @@ public class SignUnityNotification extends BaseUnityNotification {
     }
 
     @Override
-    public int getContentLayoutId() {
-        return getLayoutId();
-    }
-
-    @Override
     public int getBigLayoutId() {
         return getLayoutId();
     }
