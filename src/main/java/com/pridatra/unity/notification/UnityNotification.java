@@ -54,7 +54,7 @@ public class UnityNotification {
             // From S on, a tap opens the launch activity directly, with the click's extras.
             if (activity instanceof Activity) {
                 Intent intent = ((Activity) activity).getIntent();
-                if (intent != null && intent.getBooleanExtra(NotificationReceiver.EXTRA_ALARM_FROM_NOTIFICATION, false)) {
+                if (intent.getBooleanExtra(NotificationReceiver.EXTRA_ALARM_FROM_NOTIFICATION, false)) {
                     new NotificationReceiver().onReceive(activity, intent);
                     mResult = true;
                 }

@@ -15,8 +15,8 @@ import java.util.HashMap;
  * layout holds the title and text views that getNotificationContents fills.
  */
 public abstract class BaseUnityNotification {
-    protected final Context mContext;
-    protected final AlarmInfo mAlarmInfo;
+    private final Context mContext;
+    private final AlarmInfo mAlarmInfo;
     protected final boolean mIsNight;
     private final MsgInfo mMsgInfo;
 
