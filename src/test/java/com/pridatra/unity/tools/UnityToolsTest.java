@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityToolsTest {
@@ -103,7 +104,7 @@ public class UnityToolsTest {
         assertEquals(FacebookActivity.class.getName(), started().getComponent().getClassName());
     }
 
-    private void idleUntil(AtomicReference<?> result) throws InterruptedException {
+    private void idleUntil(Supplier<?> result) throws InterruptedException {
         for (int i = 0; i < 500 && result.get() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -119,17 +120,12 @@ public class UnityToolsTest {
         }
         AtomicReference<Boolean> saved = new AtomicReference<>();
         UnityShareTools.saveImage(activity, image.getPath(), saved::set);
-        idleUntil(saved);
+        idleUntil(saved::get);
         assertTrue(saved.get());
 
-        AtomicReference<String> toast = new AtomicReference<>();
         UnityShareTools.saveImage(activity, image.getPath());
-        for (int i = 0; i < 500 && toast.get() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            toast.set(ShadowToast.getTextOfLatestToast());
-        }
-        assertEquals("Succeed", toast.get());
+        idleUntil(ShadowToast::getTextOfLatestToast);
+        assertEquals("Succeed", ShadowToast.getTextOfLatestToast());
     }
 
     /**
