@@ -130,8 +130,13 @@ public class VibratorTools {
             return;
         }
 
-        //5. 第一个参数震动的时长 第二个参数震动的振幅
-        vibrator.vibrate(VibrationEffect.createOneShot(ms, repeats));
+        // Amplitude can only be set from API 26 (O); below that it vibrates at the default strength.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            //5. 第一个参数震动的时长 第二个参数震动的振幅
+            vibrator.vibrate(VibrationEffect.createOneShot(ms, repeats));
+        } else {
+            vibrator.vibrate(ms);
+        }
     }
 
     //回执震动
@@ -147,7 +152,10 @@ public class VibratorTools {
             return;
         }
 
-        //2.预置的效果
-        vibrator.vibrate(VibrationEffect.createPredefined(effectId));
+        // Predefined effects exist from API 29 (Q); below that nothing vibrates.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            //2.预置的效果
+            vibrator.vibrate(VibrationEffect.createPredefined(effectId));
+        }
     }
 }

@@ -10,18 +10,23 @@ import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -47,6 +52,7 @@ import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -180,6 +186,25 @@ public class UnityToolsTest {
         shadowOf(vibrator).setHasVibrator(false);
         VibratorTools.vibrator(activity, 500L);
         assertFalse(shadowOf(vibrator).isVibrating());
+    }
+
+    @Test
+    public void vibratorBelowApi26FallsBackWithoutVibrationEffect() {
+        Vibrator vibrator = mock(Vibrator.class);
+        when(vibrator.hasVibrator()).thenReturn(true);
+        Context context = new ContextWrapper(activity) {
+            public Object getSystemService(String name) { return vibrator; }
+        };
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        try {
+            VibratorTools.vibrator(context, 80L, 128);
+            VibratorTools.vibrator(context, VibrationEffect.EFFECT_CLICK);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        verify(vibrator).vibrate(80L);
+        verify(vibrator, never()).vibrate(any(VibrationEffect.class));
     }
 
     @Test
