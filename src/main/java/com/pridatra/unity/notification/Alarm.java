@@ -33,9 +33,9 @@ public class Alarm {
             // Action, component and request code must match setAlarm, or cancel finds no
             // PendingIntent. Extras play no part in that match.
             Intent intent = new Intent(context, NotificationReceiver.class);
-            intent.setAction("com.pridatra.unity.notification.ACTION_ALARM_RECEIVER");
-            intent.putExtra("EXTRA_REQUEST_CODE", 4097);
-            intent.putExtra("EXTRA_ALARM_ID", id);
+            intent.setAction(NotificationReceiver.ACTION_ALARM_RECEIVER);
+            intent.putExtra(NotificationReceiver.EXTRA_REQUEST_CODE, NotificationReceiver.REQUEST_CODE_NOTIFICATION);
+            intent.putExtra(NotificationReceiver.EXTRA_ALARM_ID, id);
             int flags;
             // From Android 12 a PendingIntent needs an explicit mutability flag. Below that,
             // FLAG_UPDATE_CURRENT refreshes the extras of a matching one.
@@ -57,9 +57,9 @@ public class Alarm {
         long mRunTime = NotificationUtils.getNextAlarmPushTime(info.hour, info.minute);
         //启动
         Intent intent = new Intent(context, NotificationReceiver.class);
-        intent.setAction("com.pridatra.unity.notification.ACTION_ALARM_RECEIVER");
-        intent.putExtra("EXTRA_REQUEST_CODE", 4097);
-        intent.putExtra("EXTRA_ALARM_ID", info.id);
+        intent.setAction(NotificationReceiver.ACTION_ALARM_RECEIVER);
+        intent.putExtra(NotificationReceiver.EXTRA_REQUEST_CODE, NotificationReceiver.REQUEST_CODE_NOTIFICATION);
+        intent.putExtra(NotificationReceiver.EXTRA_ALARM_ID, info.id);
         int mIdRequest = UnityNotificationCache.getInstance().getNotificationRequestCode(context, info.id);
         int flags;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {

@@ -71,18 +71,18 @@ public class UnityNotificationFactory {
         // package without a launcher activity, and then putExtra throws.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             Intent open =  appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
-            open.putExtra("EXTRA_ALARM_FROM_NOTIFICATION", true);
-            open.putExtra("EXTRA_ALARM_UUID", UUID.randomUUID().toString());
+            open.putExtra(NotificationReceiver.EXTRA_ALARM_FROM_NOTIFICATION, true);
+            open.putExtra(NotificationReceiver.EXTRA_ALARM_UUID, UUID.randomUUID().toString());
             resultIntent = open;
         } else {
             resultIntent = new Intent(appContext, NotificationReceiver.class);
         }
 
-        resultIntent.setAction("com.pridatra.unity.notification.ACTION_CLICK_NOTIFICATION");
-        resultIntent.putExtra("EXTRA_REQUEST_CODE", 4097);
-        resultIntent.putExtra("EXTRA_ALARM_ID", unityNotification.getAlarmInfoId());
-        resultIntent.putExtra("EXTRA_MESSAGE_ID", unityNotification.getMsgInfoId());
-        resultIntent.putExtra("EXTRA_ALARM_FROM", unityNotification.getFrom());
+        resultIntent.setAction(NotificationReceiver.ACTION_CLICK_NOTIFICATION);
+        resultIntent.putExtra(NotificationReceiver.EXTRA_REQUEST_CODE, NotificationReceiver.REQUEST_CODE_NOTIFICATION);
+        resultIntent.putExtra(NotificationReceiver.EXTRA_ALARM_ID, unityNotification.getAlarmInfoId());
+        resultIntent.putExtra(NotificationReceiver.EXTRA_MESSAGE_ID, unityNotification.getMsgInfoId());
+        resultIntent.putExtra(NotificationReceiver.EXTRA_ALARM_FROM, unityNotification.getFrom());
         // PendingIntents with equal request codes and equal intents (extras ignored) are treated
         // as the same one. The per-alarm request code therefore keeps each notification's tap
         // target separate. FLAG_ONE_SHOT lets each be sent only once.
@@ -116,7 +116,7 @@ public class UnityNotificationFactory {
                 .setContentText(unityNotification.getContent())
                 .setAutoCancel(true)
                 .setLargeIcon(BitmapFactory.decodeResource(appContext.getResources(), R.drawable.big_icon))
-                .setDefaults(4)
+                .setDefaults(NotificationCompat.DEFAULT_LIGHTS)
                 .setColor(0xFF8F4A1B)
                 .setVisibility(Notification.VISIBILITY_PUBLIC)
                 .setContentIntent(resultPendingIntent);

@@ -89,7 +89,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 }
                 //是否跳过前台Activity
                 if (UnityNotificationCache.getInstance().getNotificationSkipActive(context) && AppHelper.getInstance().isInitialized() && AppHelper.getInstance().isAppInForeground()) {
-                    FirebaseEvent.getInstance(context).logEvent("skip_active_app");
+                    FirebaseEvent.getInstance(context).logEvent(FirebaseEvent.EVENT_SKIP_ACTIVE_APP);
                     return;
                 }
                 //是否可以在发送此闹钟
