@@ -95,7 +95,7 @@ public class VibratorTools {
     }
 
     //回执震动
-    public static void vibrator(Context context, long[] pattern, int[] repeats, int repeat) {
+    public static void vibrator(Context context, long[] pattern, int[] amplitudes, int repeat) {
         // 获取Vibrator震动器服务(获取震动器服务，需要加上震动的权限)
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         if(vibrator == null) {
@@ -107,18 +107,18 @@ public class VibratorTools {
             return;
         }
 
-        // On API 26 and up, repeats supplies one amplitude (0 to 255) per pattern entry and must
-        // match its length; below that, repeats is not used.
+        // On API 26 and up, amplitudes holds one amplitude (0 to 255) per pattern entry and must
+        // match its length; below that, amplitudes is not used.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //4.计时震动，-1 执行一次（0的时候一直循环）
-            vibrator.vibrate(VibrationEffect.createWaveform(pattern, repeats, repeat));
+            vibrator.vibrate(VibrationEffect.createWaveform(pattern, amplitudes, repeat));
         } else {
             vibrator.vibrate(pattern, repeat);
         }
     }
 
     //回执震动
-    public static void vibrator(Context context, long ms, int repeats) {
+    public static void vibrator(Context context, long ms, int amplitude) {
         // 获取Vibrator震动器服务(获取震动器服务，需要加上震动的权限)
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         if(vibrator == null) {
@@ -133,7 +133,7 @@ public class VibratorTools {
         // Amplitude can only be set from API 26 (O); below that it vibrates at the default strength.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //5. 第一个参数震动的时长 第二个参数震动的振幅
-            vibrator.vibrate(VibrationEffect.createOneShot(ms, repeats));
+            vibrator.vibrate(VibrationEffect.createOneShot(ms, amplitude));
         } else {
             vibrator.vibrate(ms);
         }
