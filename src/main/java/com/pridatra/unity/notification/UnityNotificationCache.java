@@ -524,18 +524,17 @@ public class UnityNotificationCache {
     }
 
     /**
-     * The skip list applies to every alarm, the FCM list only when infoId.fcm is set. Lists from
-     * an earlier day count as empty. The parameter is the whole AlarmInfo; only its id and fcm
-     * flag are read.
+     * The skip list applies to every alarm, the FCM list only when info.fcm is set. Lists from
+     * an earlier day count as empty.
      */
-    public boolean checkCanPushAlarm(Context context, AlarmInfo infoId) {
+    public boolean checkCanPushAlarm(Context context, AlarmInfo info) {
         List<String> skipIds = getTodaySkipIds(context);
-        if (skipIds.size() > 0 && skipIds.contains(infoId.id)) {
+        if (skipIds.size() > 0 && skipIds.contains(info.id)) {
             return false;
         }
-        if (infoId.fcm) {
+        if (info.fcm) {
            List<String> fcmIds = getTodayFCMPushIds(context);
-            if (fcmIds.size() > 0 && fcmIds.contains(infoId.id)) {
+            if (fcmIds.size() > 0 && fcmIds.contains(info.id)) {
                 return false;
             }
         }
