@@ -68,8 +68,7 @@ public class UnityNotificationCache {
         if(TextUtils.isEmpty(data)){
             return data;
         }else{
-            data=AESEncrypt.decrypt(data, "YOUR_AES_KEY_HERE");
-            return data;
+            return AESEncrypt.decrypt(data, "YOUR_AES_KEY_HERE");
         }
     }
 

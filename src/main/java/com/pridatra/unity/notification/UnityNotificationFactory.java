@@ -56,24 +56,22 @@ public class UnityNotificationFactory {
         if (!unityNotification.hasMsg()) {
             return null;
         }
-        Notification notification= buildNotification(appContext, unityNotification);
+        notificationConfig.notification = buildNotification(appContext, unityNotification);
         notificationConfig.infoId = unityNotification.getAlarmInfoId();
         notificationConfig.msgId = unityNotification.getMsgInfoId();
-        notificationConfig.notification = notification;
 
         return notificationConfig;
     }
 
     private static Notification buildNotification(Context appContext, BaseUnityNotification unityNotification) {
-        Intent resultIntent = null;
+        Intent resultIntent;
         // From S on, a tap starts the launch activity directly. Earlier versions route the tap
         // through a NotificationReceiver broadcast. getLaunchIntentForPackage returns null for a
         // package without a launcher activity, and then putExtra throws.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            Intent open =  appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
-            open.putExtra(NotificationReceiver.EXTRA_ALARM_FROM_NOTIFICATION, true);
-            open.putExtra(NotificationReceiver.EXTRA_ALARM_UUID, UUID.randomUUID().toString());
-            resultIntent = open;
+            resultIntent = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
+            resultIntent.putExtra(NotificationReceiver.EXTRA_ALARM_FROM_NOTIFICATION, true);
+            resultIntent.putExtra(NotificationReceiver.EXTRA_ALARM_UUID, UUID.randomUUID().toString());
         } else {
             resultIntent = new Intent(appContext, NotificationReceiver.class);
         }
@@ -87,7 +85,7 @@ public class UnityNotificationFactory {
         // as the same one. The per-alarm request code therefore keeps each notification's tap
         // target separate. FLAG_ONE_SHOT lets each be sent only once.
         int requestCode=unityNotification.getRequestCode();
-        PendingIntent resultPendingIntent=null;
+        PendingIntent resultPendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // From S on, every PendingIntent must declare FLAG_IMMUTABLE or FLAG_MUTABLE, or
             // creation throws.

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -41,7 +40,7 @@ public class ShareUtils {
             return false;
         }
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName,
+            context.getPackageManager().getPackageInfo(packageName,
                     0);
             return true;
         } catch (Exception e) {
@@ -72,7 +71,7 @@ public class ShareUtils {
         }
         intent.setType("image/*");
 
-        Uri uri = null;
+        Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
         } else {
